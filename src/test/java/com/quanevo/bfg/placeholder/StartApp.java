@@ -1,0 +1,47 @@
+package com.quanevo.bfg.placeholder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.quanevo.bfg.placeholder.UI.MoreGames;
+import com.quanevo.cc5.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The app's start with Robolectric as its host: launches MoreGames as the launcher does, with the
+ * page of -Durl if given, then prints Android's log, what Adjust queued (its
+ * server is not reached here) and what the screen shows. Not a test: run it
+ * with mvn test -Dtest=StartApp.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception
+    {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(App.getApp(), MoreGames.class).putExtra("URL", System.getProperty("url"));
+        MoreGames screen = Robolectric.buildActivity(MoreGames.class, launch).setup().get();
+        Thread.sleep(1000); // Adjust works on threads of its own
+
+        for (ShadowLog.LogItem log : ShadowLog.getLogs())
+            System.out.println(log.tag + ": " + log.msg);
+        try (ObjectInputStream queue = new ObjectInputStream(new FileInputStream(new File(screen.getFilesDir(), "AdjustIoPackageQueue")))) {
+            System.out.println("Adjust queued: " + queue.readObject());
+        }
+        System.out.println("Title: " + ((TextView) screen.findViewById(R.id.Title)).getText());
+        System.out.println("Page: " + shadowOf((WebView) screen.findViewById(R.id.web_more)).getLastLoadedUrl());
+    }
+}
