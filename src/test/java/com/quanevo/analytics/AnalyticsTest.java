@@ -14,12 +14,8 @@ import com.quanevo.bfg.placeholder.App;
 import com.quanevo.bfg.placeholder.TestApp;
 import com.quanevo.bfg.placeholder.UI.MoreGames;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -41,10 +37,12 @@ public class AnalyticsTest {
     private Map<String, String> queued(String key, String value) throws Exception
     {
         for (int i = 0; i < 200; i++) {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(app.getFilesDir(), "AdjustIoPackageQueue")))) {
-                for (Object queued : (List<?>) in.readObject())
-                    if (value.equals(((ActivityPackage) queued).getParameters().get(key)))
-                        return ((ActivityPackage) queued).getParameters();
+            try {
+                for (Object queued : TestApp.adjustQueue(app)) {
+                    Map<String, String> parameters = ((ActivityPackage) queued).getParameters();
+                    if (value.equals(parameters.get(key)))
+                        return parameters;
+                }
             } catch (Exception notYetWritten) {
                 // missing or half-written
             }

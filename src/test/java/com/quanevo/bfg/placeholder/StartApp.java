@@ -9,10 +9,6 @@ import android.widget.TextView;
 import com.quanevo.bfg.placeholder.UI.MoreGames;
 import com.quanevo.cc5.R;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +34,7 @@ public class StartApp {
 
         for (ShadowLog.LogItem log : ShadowLog.getLogs())
             System.out.println(log.tag + ": " + log.msg);
-        try (ObjectInputStream queue = new ObjectInputStream(new FileInputStream(new File(screen.getFilesDir(), "AdjustIoPackageQueue")))) {
-            System.out.println("Adjust queued: " + queue.readObject());
-        }
+        System.out.println("Adjust queued: " + TestApp.adjustQueue(screen));
         System.out.println("Title: " + ((TextView) screen.findViewById(R.id.Title)).getText());
         System.out.println("Page: " + shadowOf((WebView) screen.findViewById(R.id.web_more)).getLastLoadedUrl());
     }

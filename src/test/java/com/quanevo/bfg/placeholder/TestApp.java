@@ -3,11 +3,16 @@ package com.quanevo.bfg.placeholder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustFactory;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.robolectric.TestLifecycleApplication;
 
@@ -39,5 +44,13 @@ public class TestApp extends App implements TestLifecycleApplication {
     {
         Adjust.getDefaultInstance().teardown();
         AdjustFactory.teardown(this);
+    }
+
+    /** The packages Adjust has queued to send, read from its own file. */
+    public static List<?> adjustQueue(Context context) throws Exception
+    {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "AdjustIoPackageQueue")))) {
+            return (List<?>) in.readObject();
+        }
     }
 }
