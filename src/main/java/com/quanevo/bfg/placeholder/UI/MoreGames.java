@@ -1,5 +1,6 @@
 package com.quanevo.bfg.placeholder.UI;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -64,7 +65,13 @@ public class MoreGames extends AppCompatActivity
                             url.startsWith("mailto:") || url.startsWith("mms:") || url.startsWith("mmsto:"))
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException exception)
+                        {
+                            // No app on the device takes this link: it is still handled, so
+                            // the view does not try to load it.
+                        }
 
                         handled = true;
 

@@ -103,6 +103,9 @@ public class MoreGamesTest {
 
         assertNull(follow(screen, "https://games.example/next"));
         assertEquals("https://games.example/next", shadowOf(web(screen)).getLastLoadedUrl());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(follow(screen, "sms:5550100"));
     }
 
     @Test
