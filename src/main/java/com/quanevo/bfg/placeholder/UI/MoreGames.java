@@ -86,22 +86,21 @@ public class MoreGames extends AppCompatActivity
 
                             try {
 
-                                Intent mapIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                                mapIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                                mapIntent.setComponent(null);
-                                mapIntent.setSelector(null);
+                                Intent linkIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                                linkIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                linkIntent.setComponent(null);
+                                linkIntent.setSelector(null);
 
                                 //We attempt to resolve the wrapped intent.
-                                if (getPackageManager().resolveActivity(mapIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) //Is an Activity registered to handle this intent?
+                                if (getPackageManager().resolveActivity(linkIntent, PackageManager.MATCH_DEFAULT_ONLY) != null) //Is an Activity registered to handle this intent?
                                 {
-                                    startActivity(mapIntent); // then start the correct service
+                                    startActivity(linkIntent); // then start the correct service
                                 } else //Otherwise we fall back to browser.
                                 {
-                                    // Despite its name, this holds the link's fallback URL. If it
-                                    // is absent, nothing is opened.
-                                    String packageName = mapIntent.getStringExtra("browser_fallback_url");
-                                    if (packageName != null)
-                                        startBrowser(packageName);
+                                    // If the link has no fallback URL, nothing is opened.
+                                    String fallbackUrl = linkIntent.getStringExtra("browser_fallback_url");
+                                    if (fallbackUrl != null)
+                                        startBrowser(fallbackUrl);
                                 }
                                 handled = true;
                             }catch (URISyntaxException exception)
@@ -171,10 +170,10 @@ public class MoreGames extends AppCompatActivity
      */
     private void startBrowser(String url)
     {
-        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        mapIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-        mapIntent.setComponent(null);
-        mapIntent.setSelector(null);
-        startActivity(mapIntent);
+        Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        linkIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+        linkIntent.setComponent(null);
+        linkIntent.setSelector(null);
+        startActivity(linkIntent);
     }
 }
