@@ -70,11 +70,7 @@ public class AdjustWrapper  extends BaseAnalyticsWrapper {
 
             is.close();
 
-            String json = new String(buffer, "UTF-8");
-
-            JSONObject jRoot = new JSONObject(json);
-
-            return jRoot;
+            return new JSONObject(new String(buffer, "UTF-8"));
 
         } catch (Exception ex)
         {

@@ -31,8 +31,7 @@ public class MoreGames extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         try {
-            Intent startIntent = getIntent();
-            String url = startIntent.getStringExtra("URL");
+            String url = getIntent().getStringExtra("URL");
 
             // If building the screen fails, the error is logged and the activity finishes.
             initContent(url);
@@ -143,8 +142,7 @@ public class MoreGames extends AppCompatActivity
                 view.loadUrl(url);
             } else
             {
-                String loadedUrl = "https://www.studio.example/promo-android-free/";
-                view.loadUrl(loadedUrl);
+                view.loadUrl("https://www.studio.example/promo-android-free/");
             }
         }
 
